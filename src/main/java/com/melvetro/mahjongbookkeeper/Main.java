@@ -371,6 +371,10 @@ public class Main extends Activity {
 		
 		transferToStatsButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (getPlayerRoundScores() == null) {
+					// invalid score, the error toast has already been shown
+					return;
+				}
 				// save round info to gamestats
 				Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.added),
 						Toast.LENGTH_SHORT);

@@ -602,7 +602,7 @@ public class ScoreActivity extends Activity {
 			public boolean onLongClick(View view) {
 				AlertDialog dialog = createDeleteDialog(listIndex, itemIndex, itemType);
 				dialog.show();	
-				return false;
+				return true;
 			}
 		});
     }
