@@ -2,17 +2,18 @@ package com.melvetro.mahjongbookkeeper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -102,7 +103,7 @@ public class ScoreboardTest {
 		TableLayout rounds = openedOverviewRounds();
 		// one round row, then the separator and the totals row
 		assertEquals(3, rounds.getChildCount());
-		assertEquals("60", ((TextView) ((android.widget.TableRow) rounds.getChildAt(0)).getChildAt(2)).getText().toString());
+		assertEquals("60", ((TextView) ((TableRow) rounds.getChildAt(0)).getChildAt(2)).getText().toString());
 	}
 
 	@Test
@@ -204,7 +205,7 @@ public class ScoreboardTest {
 
 		assertEquals(0, title.getChildCount());
 		assertEquals(1, extra.getChildCount());
-		assertTrue(extra.findViewById(R.id.paymentSpinner) != null);
+		assertNotNull(extra.findViewById(R.id.paymentSpinner));
 		Screens.swipe(main.findViewById(R.id.gestureOverlayMain), true);
 		assertNull(shadowOf(main).peekNextStartedActivity());
 

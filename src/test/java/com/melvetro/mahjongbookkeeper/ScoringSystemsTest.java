@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -85,7 +86,7 @@ public class ScoringSystemsTest {
 	private static String rows(TableLayout table) {
 		StringBuilder out = new StringBuilder();
 		for (int r = 0; r < table.getChildCount(); r += 2) {
-			if (!(table.getChildAt(r) instanceof android.widget.TableRow)) {
+			if (!(table.getChildAt(r) instanceof TableRow)) {
 				break;
 			}
 			ViewGroup row = (ViewGroup) table.getChildAt(r);
