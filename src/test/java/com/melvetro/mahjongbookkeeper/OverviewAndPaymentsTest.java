@@ -21,9 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class OverviewAndPaymentsTest {
 
-	private static final int[] ROUND_SCORES = {R.id.p1RoundScoreTextView, R.id.p2RoundScoreTextView,
-			R.id.p3RoundScoreTextView, R.id.p4RoundScoreTextView};
-
 	private ActivityController<Main> main;
 
 	@Before
@@ -33,10 +30,7 @@ public class OverviewAndPaymentsTest {
 
 	private void enterRound(int eastId, String... scores) {
 		Screens.click(main.get().findViewById(eastId));
-		for (int i = 0; i < 4; i++) {
-			Screens.click(main.get().findViewById(ROUND_SCORES[i]));
-			Screens.edit(scores[i]);
-		}
+		Screens.enterRoundScores(main.get(), scores);
 	}
 
 	/** Adds the round, which opens the overview; that overview is left open. */
@@ -44,11 +38,6 @@ public class OverviewAndPaymentsTest {
 		enterRound(eastId, scores);
 		Screens.click(main.get().findViewById(R.id.transferToOverviewButton));
 		return Screens.open(main, GameOverviewActivity.class);
-	}
-
-	private void backToMain(GameOverviewActivity overview) {
-		overview.onBackPressed();
-		Screens.returnTo(main, overview);
 	}
 
 	/** Each row as its cells' texts joined by spaces; separator rows come out empty. */
@@ -73,7 +62,7 @@ public class OverviewAndPaymentsTest {
 	}
 
 	private ActivityController<GameOverviewActivity> twoRounds() {
-		backToMain(addRound(R.id.p1EastRadioButton, "10", "20", "0", "0").get());
+		Screens.back(main, addRound(R.id.p1EastRadioButton, "10", "20", "0", "0").get());
 		return addRound(R.id.p3EastRadioButton, "0", "0", "30", "0");
 	}
 

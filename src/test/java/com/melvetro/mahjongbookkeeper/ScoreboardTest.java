@@ -35,15 +35,6 @@ public class ScoreboardTest {
 		main = controller.get();
 	}
 
-	private void setRoundScores(String... scores) {
-		int[] ids = {R.id.p1RoundScoreTextView, R.id.p2RoundScoreTextView, R.id.p3RoundScoreTextView,
-				R.id.p4RoundScoreTextView};
-		for (int i = 0; i < scores.length; i++) {
-			Screens.click(main.findViewById(ids[i]));
-			Screens.edit(scores[i]);
-		}
-	}
-
 	private String totals() {
 		return Screens.text(main, R.id.p1TotalScoreTextView) + " " + Screens.text(main, R.id.p2TotalScoreTextView)
 				+ " " + Screens.text(main, R.id.p3TotalScoreTextView) + " "
@@ -70,17 +61,17 @@ public class ScoreboardTest {
 
 	@Test
 	public void roundScoresRecomputeTotalsAndABadScoreKeepsThem() {
-		setRoundScores("10", "20", "0", "0");
+		Screens.enterRoundScores(main, "10", "20", "0", "0");
 		assertEquals("20 60 -40 -40", totals());
 
-		setRoundScores("x10");
+		Screens.enterRoundScores(main, "x10");
 		assertEquals(main.getString(R.string.calculateTotalsErrorText), Screens.toast());
 		assertEquals("20 60 -40 -40", totals());
 	}
 
 	@Test
 	public void pickingEastLeavesOneCheckedAndDoublesThatPlayer() {
-		setRoundScores("10", "20", "0", "0");
+		Screens.enterRoundScores(main, "10", "20", "0", "0");
 
 		Screens.click(east(R.id.p2EastRadioButton));
 		Screens.click(main.findViewById(R.id.p1RoundScoreTextView));
@@ -95,7 +86,7 @@ public class ScoreboardTest {
 
 	@Test
 	public void addedRoundShowsInTheOverview() {
-		setRoundScores("10", "20", "0", "0");
+		Screens.enterRoundScores(main, "10", "20", "0", "0");
 
 		Screens.click(main.findViewById(R.id.transferToOverviewButton));
 
@@ -108,7 +99,7 @@ public class ScoreboardTest {
 
 	@Test
 	public void roundWithABadScoreIsNotAdded() {
-		setRoundScores("10", "");
+		Screens.enterRoundScores(main, "10", "");
 
 		Screens.click(main.findViewById(R.id.transferToOverviewButton));
 
@@ -143,7 +134,7 @@ public class ScoreboardTest {
 		Screens.click(main.findViewById(R.id.p3NameTextView));
 		Screens.edit("Mei");
 		Screens.click(east(R.id.p4EastRadioButton));
-		setRoundScores("10", "20", "0", "0");
+		Screens.enterRoundScores(main, "10", "20", "0", "0");
 		Screens.click(main.findViewById(R.id.transferToOverviewButton));
 		shadowOf(main).getNextStartedActivity();
 		controller.pause().stop().destroy();
@@ -164,7 +155,7 @@ public class ScoreboardTest {
 	public void clearFieldsResetsEverythingAfterConfirming() {
 		Screens.click(main.findViewById(R.id.p1NameTextView));
 		Screens.edit("Li");
-		setRoundScores("10", "20", "0", "0");
+		Screens.enterRoundScores(main, "10", "20", "0", "0");
 		Screens.click(main.findViewById(R.id.transferToOverviewButton));
 		shadowOf(main).getNextStartedActivity();
 
@@ -200,8 +191,7 @@ public class ScoreboardTest {
 		((ListPreference) options.findPreference("whoPaysPreference")).setValueIndex(2);
 		((CheckBoxPreference) options.findPreference("enableGesturesPreference")).setChecked(false);
 		((CheckBoxPreference) options.findPreference("enableTitlePreference")).setChecked(false);
-		options.onBackPressed();
-		Screens.returnTo(controller, options);
+		Screens.back(controller, options);
 
 		assertEquals(0, title.getChildCount());
 		assertEquals(1, extra.getChildCount());

@@ -63,11 +63,6 @@ public class ScoringSystemsTest {
 		Screens.idle();
 	}
 
-	private void back(ScoreActivity score) {
-		score.onBackPressed();
-		Screens.returnTo(list, score);
-	}
-
 	private ScoreActivity addNew() {
 		Screens.menu(list.get(), R.id.ss_add_new);
 		return Screens.open(list, ScoreActivity.class).get();
@@ -121,7 +116,7 @@ public class ScoringSystemsTest {
 	public void listShowsTheDefaultSystemsThenOwnOnesWhichAreKept() throws Exception {
 		assertEquals("Classical, Hong Kong", names());
 
-		back(addNew());
+		Screens.back(list, addNew());
 		assertEquals("Classical, Hong Kong, New scoring system", names());
 
 		list.get().onBackPressed();
@@ -171,7 +166,7 @@ public class ScoringSystemsTest {
 		Screens.press(Screens.dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(2, ((ViewGroup) score.findViewById(R.id.tableRoot)).getChildCount());
 
-		back(score);
+		Screens.back(list, score);
 		score = tap(2);
 		assertEquals("Sets Title Title\nPung 3 6\n", rows(table(score, 0)));
 		Screens.click(table(score, 0).getChildAt(2));
@@ -215,7 +210,7 @@ public class ScoringSystemsTest {
 
 	@Test
 	public void ownSystemIsRenamedEditedAndDeletedFromALongPress() {
-		back(addNew());
+		Screens.back(list, addNew());
 
 		longPress(2);
 		Screens.press(Screens.dialog(), AlertDialog.BUTTON_POSITIVE);
@@ -232,7 +227,7 @@ public class ScoringSystemsTest {
 		ScoreActivity score = Screens.open(list, ScoreActivity.class).get();
 		assertEquals("Our rules", Screens.text(score, R.id.scoringName));
 		addTable(score, 1);
-		back(score);
+		Screens.back(list, score);
 		assertEquals(1, ((ViewGroup) tap(2).findViewById(R.id.tableRoot)).getChildCount());
 
 		longPress(2);

@@ -53,6 +53,12 @@ final class Screens {
 		return Robolectric.buildActivity(expected, parcelled(started)).setup();
 	}
 
+	/** Back on screen, which hands its result to the caller, and the caller comes to the front. */
+	static void back(ActivityController<?> caller, Activity screen) {
+		screen.onBackPressed();
+		returnTo(caller, screen);
+	}
+
 	/** The caller gets the finished screen's result, then comes back to the front. */
 	static void returnTo(ActivityController<?> caller, Activity finished) {
 		Intent request = shadowOf(caller.get()).getNextStartedActivity();
@@ -78,6 +84,16 @@ final class Screens {
 		assertTrue("menu lacks the item",
 				activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0));
 		idle();
+	}
+
+	/** Types the round scores into the scoreboard, player 1 first. */
+	static void enterRoundScores(Main main, String... scores) {
+		int[] ids = {R.id.p1RoundScoreTextView, R.id.p2RoundScoreTextView, R.id.p3RoundScoreTextView,
+				R.id.p4RoundScoreTextView};
+		for (int i = 0; i < scores.length; i++) {
+			click(main.findViewById(ids[i]));
+			edit(scores[i]);
+		}
 	}
 
 	static void click(View view) {
