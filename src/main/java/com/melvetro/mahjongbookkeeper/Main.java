@@ -212,7 +212,7 @@ public class Main extends Activity {
 	
 	public int getscrOrientation() {
 	    Display getOrient = getWindowManager().getDefaultDisplay(); 
-	    int orientation = getOrient.getOrientation();
+	    int orientation = getResources().getConfiguration().orientation;
 	    // Sometimes you may get undefined orientation, Don't worry; 
 	    // simply add a default orientation to your choice;
 	    if (orientation == Configuration.ORIENTATION_UNDEFINED){

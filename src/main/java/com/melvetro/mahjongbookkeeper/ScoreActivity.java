@@ -700,18 +700,19 @@ public class ScoreActivity extends Activity {
 		    	if(itemName.length() == 0){
 		    		Toast.makeText(getApplicationContext(), getString(R.string.namemissing), Toast.LENGTH_SHORT).show();
 		    	} else {
-		    		item.name = name.getText().toString();
-			    	item.description = description.getText().toString();
 			    	try{
 			    		// Any non-integer, including an empty field or a value outside int range,
-			    		// throws here. The handler then returns before the item is added or the
-			    		// screen rebuilt.
-			    		item.points1 = Integer.parseInt(points1.getText().toString());
+			    		// throws here. The handler then returns before the item is changed or added
+			    		// or the screen rebuilt.
+			    		int newPoints1 = Integer.parseInt(points1.getText().toString());
 			    		item.points2 = Integer.parseInt(points2.getText().toString());
+			    		item.points1 = newPoints1;
 			    	} catch (NumberFormatException e){
 			    		Toast.makeText(getApplicationContext(), getString(R.string.pointsarenumbers), Toast.LENGTH_SHORT).show();
 			    		return;
 			    	}
+		    		item.name = name.getText().toString();
+			    	item.description = description.getText().toString();
 			    	
 			    	// Only new items are added here; existing ones were changed in place above.
 			    	if(itemIndex < 0){aLists.get(listIndex).items.add(item);}
@@ -779,14 +780,14 @@ public class ScoreActivity extends Activity {
 		    	if(itemName.length() == 0){
 		    		Toast.makeText(getApplicationContext(), getString(R.string.namemissing), Toast.LENGTH_SHORT).show();
 		    	} else {
-		    		item.name = name.getText().toString();
-			    	item.description = description.getText().toString();
 			    	try{
 			    		item.points = Integer.parseInt(points.getText().toString());
 			    	} catch (NumberFormatException e){
 			    		Toast.makeText(getApplicationContext(), getString(R.string.pointsarenumbers), Toast.LENGTH_SHORT).show();
 			    		return;
 			    	}
+		    		item.name = name.getText().toString();
+			    	item.description = description.getText().toString();
 			    	
 			    	if(itemIndex < 0){bLists.get(listIndex).items.add(item);}
 			    	fillView();

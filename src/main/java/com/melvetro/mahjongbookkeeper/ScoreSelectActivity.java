@@ -43,6 +43,10 @@ public class ScoreSelectActivity extends ListActivity {
 
     private int editingIndex = -1;
 
+    // Set when the custom systems file exists but could not be read; it is then never written
+    // over with what was read of it.
+    private boolean customFileUnreadable = false;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,9 +152,10 @@ public class ScoreSelectActivity extends ListActivity {
 
     private void loadDefaultScoringSystems() {
 
+        InputStream is = null;
         try {
 
-            InputStream is = getResources().openRawResource(R.raw.scoringsystems);
+            is = getResources().openRawResource(R.raw.scoringsystems);
             ObjectInputStream ois = new ObjectInputStream(is);
             Object obj;
 
@@ -183,14 +188,21 @@ public class ScoreSelectActivity extends ListActivity {
             Log.e(getString(R.string.app_name),
                     "ClassNotFoundException while " +
                     "deserializing default scoring systems.");
+        } finally {
+            // Reading normally ends at the EOFException, which skips the close above.
+            try {
+                if (is != null) is.close();
+            } catch (IOException ex) {
+            }
         }
     }
 
     private void loadCustomScoringSystems() {
 
+        FileInputStream fis = null;
         try {
 
-            FileInputStream fis = openFileInput(FILENAME);
+            fis = openFileInput(FILENAME);
             ObjectInputStream ois = new ObjectInputStream(fis);
             Object obj;
 
@@ -220,10 +232,18 @@ public class ScoreSelectActivity extends ListActivity {
             Log.e(getString(R.string.app_name),
                     "IOException while " +
                     "deserializing \"scoringSystems\"");
+            customFileUnreadable = true;
         } catch (ClassNotFoundException ex) {
             Log.e(getString(R.string.app_name),
                     "ClassNotFoundException while " +
                     "deserializing \"scoringSystems\"");
+            customFileUnreadable = true;
+        } finally {
+            // Reading normally ends at the EOFException, which skips the close above.
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException ex) {
+            }
         }
     }
 
@@ -235,10 +255,12 @@ public class ScoreSelectActivity extends ListActivity {
 
     /**
      * Only custom systems are written; defaults always come from the raw resource. Each save
-     * replaces the private file completely with one object per custom system, in list order.
+     * replaces the private file completely with one object per custom system, in list order,
+     * unless the file could not be read, in which case it is left as it is.
      */
     private void saveCustomScoringSystems() {
 
+        if (customFileUnreadable) return;
         try {
 
             FileOutputStream fos = openFileOutput(FILENAME, ScoreSelectActivity.MODE_PRIVATE);

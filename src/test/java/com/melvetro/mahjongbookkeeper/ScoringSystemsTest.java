@@ -1,5 +1,6 @@
 package com.melvetro.mahjongbookkeeper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The scoring systems: the list, viewing one, and adding, editing, renaming and deleting own ones. */
@@ -123,6 +126,21 @@ public class ScoringSystemsTest {
 		list.pause().stop().destroy();
 		openList();
 		assertEquals("Classical, Hong Kong, New scoring system", names());
+	}
+
+	@Test
+	public void ownSystemsFileThatCannotBeReadIsNotWrittenOver() throws Exception {
+		list.get().onBackPressed();
+		list.pause().stop().destroy();
+		File file = list.get().getFileStreamPath("scoringSystems");
+		byte[] unreadable = "not a list of systems".getBytes("UTF-8");
+		Files.write(file.toPath(), unreadable);
+
+		openList();
+		assertEquals("Classical, Hong Kong", names());
+		list.get().onBackPressed();
+		list.pause().stop().destroy();
+		assertArrayEquals(unreadable, Files.readAllBytes(file.toPath()));
 	}
 
 	@Test
