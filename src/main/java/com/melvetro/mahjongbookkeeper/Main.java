@@ -216,9 +216,6 @@ public class Main extends Activity {
 	    // Sometimes you may get undefined orientation, Don't worry; 
 	    // simply add a default orientation to your choice;
 	    if (orientation == Configuration.ORIENTATION_UNDEFINED){
-	        Configuration config = getResources().getConfiguration();
-	           orientation = config.orientation;
-	           if (orientation == Configuration.ORIENTATION_UNDEFINED){
 	                //if height and width of screen are equal then
 	                // it is square orientation 
 	                if (getOrient.getWidth() == getOrient.getHeight()){
@@ -230,7 +227,6 @@ public class Main extends Activity {
 	                           orientation = Configuration.ORIENTATION_LANDSCAPE;
 	                          }
 	                    }
-	               }
 	          }
 	    return orientation; // return value 1 is portrait and 2 is Landscape Mode
 	 }

@@ -705,8 +705,9 @@ public class ScoreActivity extends Activity {
 			    		// throws here. The handler then returns before the item is changed or added
 			    		// or the screen rebuilt.
 			    		int newPoints1 = Integer.parseInt(points1.getText().toString());
-			    		item.points2 = Integer.parseInt(points2.getText().toString());
+			    		int newPoints2 = Integer.parseInt(points2.getText().toString());
 			    		item.points1 = newPoints1;
+			    		item.points2 = newPoints2;
 			    	} catch (NumberFormatException e){
 			    		Toast.makeText(getApplicationContext(), getString(R.string.pointsarenumbers), Toast.LENGTH_SHORT).show();
 			    		return;
