@@ -168,8 +168,8 @@ public class Main extends Activity {
 				// gesturesEnabled is saved in saveState, so a failed load also turns gestures off
 				// in the stored options.
 				gesturesEnabled = false;
-				Toast getPaymentsErrorToast = Toast.makeText(this, getString(R.string.gestureLoadFailed), Toast.LENGTH_LONG);
-				getPaymentsErrorToast.show();
+				Toast toast = Toast.makeText(this, getString(R.string.gestureLoadFailed), Toast.LENGTH_LONG);
+				toast.show();
 			} else {
 				addGestureListener();
 			}
@@ -188,7 +188,7 @@ public class Main extends Activity {
 		
 		if (showTitle) {
 				ImageView iv = new ImageView(this);
-			if (getscrOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+			if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				iv.setImageResource(R.drawable.mahjong_small);
 			} else {
 				iv.setImageResource(R.drawable.mahjong_smaller);
@@ -210,18 +210,18 @@ public class Main extends Activity {
 		}
 	}
 	
-	public int getscrOrientation() {
-	    Display getOrient = getWindowManager().getDefaultDisplay(); 
+	public int getScreenOrientation() {
+	    Display display = getWindowManager().getDefaultDisplay(); 
 	    int orientation = getResources().getConfiguration().orientation;
 	    // Sometimes you may get undefined orientation, Don't worry; 
 	    // simply add a default orientation to your choice;
 	    if (orientation == Configuration.ORIENTATION_UNDEFINED){
 	                //if height and width of screen are equal then
 	                // it is square orientation 
-	                if (getOrient.getWidth() == getOrient.getHeight()){
+	                if (display.getWidth() == display.getHeight()){
 	                    orientation = Configuration.ORIENTATION_SQUARE; 
 	                     } else{ //if widht is less than height than it is portrait 
-	                      if (getOrient.getWidth() < getOrient.getHeight()){
+	                      if (display.getWidth() < display.getHeight()){
 	                           orientation = Configuration.ORIENTATION_PORTRAIT;
 	                          }else{ // if it is not any of the above it will defineitly be landscape 
 	                           orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -647,12 +647,11 @@ public class Main extends Activity {
 		// These final copies are needed for use inside the anonymous listeners.
 		final TextView fResultView = resultView;
 		final EditText editView = new EditText(this);
-		final boolean fNumbersOnly = numbersOnly;
 		
 		String current = resultView.getText().toString();
 		editView.setText(current);
 		
-		if (fNumbersOnly) {
+		if (numbersOnly) {
 			// Phone input limits the keyboard to digits and phone symbols, which allows a '-'
 			// sign. It does not guarantee the text will parse.
 			editView.setInputType(InputType.TYPE_CLASS_PHONE);
