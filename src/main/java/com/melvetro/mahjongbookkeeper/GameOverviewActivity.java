@@ -66,11 +66,11 @@ public class GameOverviewActivity extends Activity {
 				@Override
 				public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 					ArrayList<Prediction> predictions = library.recognize(gesture);
-					// Only the best match counts, and only above a score of 2.0, so weak or
-					// ambiguous strokes are ignored.
+					// Only the best match counts, and only above Main.PREDICTION_SCORE_LIMIT, so
+					// weak or ambiguous strokes are ignored.
 					if (predictions.size() > 0) {
 						Prediction prediction = predictions.get(0);
-						if (prediction.score > 2.0) {
+						if (prediction.score > Main.PREDICTION_SCORE_LIMIT) {
 							if (prediction.name.equals("swipe_left")) {
 								// A left swipe goes back, so the result is returned just as it is
 								// with the back key.
@@ -129,8 +129,8 @@ public class GameOverviewActivity extends Activity {
     		return null;
     	} else {
     		String temp = name.trim();
-    		if (temp.length() > 8) {
-    			temp = temp.substring(0, 8);
+    		if (temp.length() > Main.MAX_NAME_LENGTH) {
+    			temp = temp.substring(0, Main.MAX_NAME_LENGTH);
     		}
     		return temp;
     	}

@@ -69,7 +69,7 @@ public class PaymentActivity extends Activity {
 						
 						// The first prediction is taken as the best match. Weaker matches and
 						// other gesture names are ignored.
-						if(gesturePrediction.score>2) {
+						if(gesturePrediction.score>Main.PREDICTION_SCORE_LIMIT) {
 							if(gesturePrediction.name.equals("swipe_right")) {
 								onBackPressed();
 							}
