@@ -43,8 +43,7 @@ import java.util.ArrayList;
 public class ScoreActivity extends Activity {
 
 	/**
-	 * Selects which of the three list collections a row, button or dialog works on. addNewItemRow
-	 * is also called with the literals 0, 1 and 2, so these values must not change.
+	 * Selects which of the three list collections a row, button or dialog works on.
 	 */
 	private static final int ITEM_TYPE_A = 0;
 	private static final int ITEM_TYPE_B = 1;
@@ -133,8 +132,8 @@ public class ScoreActivity extends Activity {
     }
 	
 	/**
-	 * Hands the result back to the caller: result code 1 with the system in edit mode, 0 in view
-	 * mode.
+	 * Hands the result back to the caller: result code ScoreSelectActivity.EDIT_MODE with the
+	 * system in edit mode, ScoreSelectActivity.VIEW_MODE in view mode.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -153,12 +152,12 @@ public class ScoreActivity extends Activity {
 		if(editMode){
 			Intent returnScoringSystem = new Intent();
 			returnScoringSystem.putExtra("scoringSystem", (Parcelable) scoringSystem);
-			// Callers tell saved from unchanged by this code. Code 1 carries the "scoringSystem"
-			// extra and code 0 carries nothing.
-			setResult(1, returnScoringSystem);
+			// Callers tell saved from unchanged by this code. EDIT_MODE carries the
+			// "scoringSystem" extra and VIEW_MODE carries nothing.
+			setResult(ScoreSelectActivity.EDIT_MODE, returnScoringSystem);
 			Toast.makeText(getApplicationContext(), getText(R.string.saved), Toast.LENGTH_SHORT).show();
 		} else {
-			setResult(0);
+			setResult(ScoreSelectActivity.VIEW_MODE);
 		}
 		finish();
 		// Replaces the default close animation with a slide down, and must come after finish().
@@ -224,8 +223,8 @@ public class ScoreActivity extends Activity {
 			addAItemRow(tl, listIndex, i);
 		}
 		
-    	// 0 is ITEM_TYPE_A. The button row's listeners use this value to choose the list kind.
-    	if(editMode){addNewItemRow(tl, listIndex, 0);}
+    	// The button row's listeners use the item type to choose the list kind.
+    	if(editMode){addNewItemRow(tl, listIndex, ITEM_TYPE_A);}
 
     	tableRoot.addView(tl);
     }
@@ -244,7 +243,7 @@ public class ScoreActivity extends Activity {
 			addBItemRow(tl, listIndex, i);
 		}
 		
-    	if(editMode){addNewItemRow(tl, listIndex, 1);}
+    	if(editMode){addNewItemRow(tl, listIndex, ITEM_TYPE_B);}
 
     	tableRoot.addView(tl);
     }
@@ -263,7 +262,7 @@ public class ScoreActivity extends Activity {
 			addCItemRow(tl, listIndex, i);
 		}
 		
-    	if(editMode){addNewItemRow(tl, listIndex, 2);}
+    	if(editMode){addNewItemRow(tl, listIndex, ITEM_TYPE_C);}
 
     	tableRoot.addView(tl);
     }
