@@ -209,7 +209,7 @@ public class GameOverviewActivity extends Activity {
     	t0.setPadding(5, 5, 5, 5);
     	
         TextView t1 = new TextView(this);
-        t1.setText(""+String.valueOf(gameStats.p1Scores.get(n)));
+        t1.setText(String.valueOf(gameStats.p1Scores.get(n)));
         if (east == 0) {
         	t1.setTextColor(Color.YELLOW);
         } else {
@@ -219,7 +219,7 @@ public class GameOverviewActivity extends Activity {
         t1.setGravity(Gravity.CENTER);
     	
         TextView t2 = new TextView(this);
-        t2.setText(""+String.valueOf(gameStats.p2Scores.get(n)));
+        t2.setText(String.valueOf(gameStats.p2Scores.get(n)));
         if (east == 1) {
         	t2.setTextColor(Color.YELLOW);
         } else {
@@ -229,7 +229,7 @@ public class GameOverviewActivity extends Activity {
         t2.setGravity(Gravity.CENTER);
     	
         TextView t3 = new TextView(this);
-        t3.setText(""+String.valueOf(gameStats.p3Scores.get(n)));
+        t3.setText(String.valueOf(gameStats.p3Scores.get(n)));
         if (east == 2) {
         	t3.setTextColor(Color.YELLOW);
         } else {
@@ -239,7 +239,7 @@ public class GameOverviewActivity extends Activity {
         t3.setGravity(Gravity.CENTER);
     	
         TextView t4 = new TextView(this);
-        t4.setText(""+String.valueOf(gameStats.p4Scores.get(n)));
+        t4.setText(String.valueOf(gameStats.p4Scores.get(n)));
         if (east == 3) {
         	t4.setTextColor(Color.YELLOW);
         } else {
@@ -420,8 +420,7 @@ public class GameOverviewActivity extends Activity {
 		    	if (which == DialogInterface.BUTTON_POSITIVE) {
 					deleteRound(round);
 		        } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-		        	RoundStats rs = new RoundStats();
-		        	rs = gameStats.roundStats.get(round-1);
+		        	RoundStats rs = gameStats.roundStats.get(round-1);
 		        	// Writes the current names into the RoundStats held in the list before sending
 		        	// it to PaymentActivity.
 		        	rs.p1Name = gameStats.playerNames.get(0);

@@ -109,27 +109,27 @@ public class GameStats implements Parcelable {
 		return result;
 	}
 
-	private void writeStringArrayList(Parcel in, ArrayList<String> arrayList) {
+	private void writeStringArrayList(Parcel dest, ArrayList<String> arrayList) {
 		final int numberOfElements = arrayList.size();
-		in.writeInt(numberOfElements);
+		dest.writeInt(numberOfElements);
 		for (int i = 0; i < numberOfElements; ++i) {
-			in.writeString(arrayList.get(i));
+			dest.writeString(arrayList.get(i));
 		}
 	}
 
-	private void writeIntegerArrayList(Parcel in, ArrayList<Integer> arrayList) {
+	private void writeIntegerArrayList(Parcel dest, ArrayList<Integer> arrayList) {
 		final int numberOfElements = arrayList.size();
-		in.writeInt(numberOfElements);
+		dest.writeInt(numberOfElements);
 		for (int i = 0; i < numberOfElements; ++i) {
-			in.writeInt(arrayList.get(i));
+			dest.writeInt(arrayList.get(i));
 		}
 	}
 
-	private void writeRoundStatsArrayList(Parcel in, ArrayList<RoundStats> arrayList) {
+	private void writeRoundStatsArrayList(Parcel dest, ArrayList<RoundStats> arrayList) {
 		final int numberOfElements = arrayList.size();
-		in.writeInt(numberOfElements);
+		dest.writeInt(numberOfElements);
 		for (int i = 0; i < numberOfElements; ++i) {
-			arrayList.get(i).writeToParcel(in, 0);
+			arrayList.get(i).writeToParcel(dest, 0);
 		}
 	}
 	

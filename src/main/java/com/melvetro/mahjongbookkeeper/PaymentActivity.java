@@ -218,20 +218,20 @@ public class PaymentActivity extends Activity {
 	}
 	
 	private AlertDialog createHelpDialog() {
-		LayoutInflater m_inflater=getLayoutInflater();
-		View dialogLayout=m_inflater.inflate(R.layout.mainhelp, (ViewGroup)findViewById(R.id.mainHelpRoot));
+		LayoutInflater inflater=getLayoutInflater();
+		View dialogLayout=inflater.inflate(R.layout.mainhelp, (ViewGroup)findViewById(R.id.mainHelpRoot));
 		
-		AlertDialog.Builder m_alert=new AlertDialog.Builder(this);
-		m_alert.setView(dialogLayout);
+		AlertDialog.Builder builder=new AlertDialog.Builder(this);
+		builder.setView(dialogLayout);
 		// Only the OK button closes the help dialog.
-		m_alert.setCancelable(false);
-		m_alert.setPositiveButton("OK", new OnClickListener() {
+		builder.setCancelable(false);
+		builder.setPositiveButton("OK", new OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog m_dialog=m_alert.create();
-		return m_dialog;
+		AlertDialog helpDialog=builder.create();
+		return helpDialog;
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -243,8 +243,8 @@ public class PaymentActivity extends Activity {
 		boolean returnValue=true;
 		switch (item.getItemId()) {
 	        case R.id.menu_payment_help:
-	        	AlertDialog m_dialog=createHelpDialog();	
-	        	m_dialog.show();
+	        	AlertDialog helpDialog=createHelpDialog();	
+	        	helpDialog.show();
 	        	break;
 	    	case R.id.menu_payment_back:
 	    		onBackPressed();
