@@ -74,7 +74,7 @@ public class ScoreActivity extends Activity {
 	private ArrayList<TableLayout> cTables;
 	private LayoutInflater inflater;
 	private TextView scoringName;
-	private TextView editTextView;
+	private TextView editModeTextView;
 	
 	/**
 	 * Set only in onCreate. It decides whether rows open edit dialogs or read-only description
@@ -92,7 +92,7 @@ public class ScoreActivity extends Activity {
     	bTables = new ArrayList<TableLayout>();
     	cTables = new ArrayList<TableLayout>();
     	this.scoringName = (TextView) findViewById(R.id.scoringName);
-    	this.editTextView = (TextView) findViewById(R.id.editMode);
+    	this.editModeTextView = (TextView) findViewById(R.id.editMode);
     	this.tableRoot = (LinearLayout) findViewById(R.id.tableRoot);
     	
     	// The launching intent must carry extras. A missing "editMode" key reads as false, which
@@ -125,9 +125,9 @@ public class ScoreActivity extends Activity {
     	
     	// The edit-mode label is highlighted in edit mode and blanked in view mode.
     	if(this.editMode){
-    		editTextView.setTextColor(Color.YELLOW);
+    		editModeTextView.setTextColor(Color.YELLOW);
     	} else {
-    		editTextView.setText("");
+    		editModeTextView.setText("");
     	}
     }
 	
